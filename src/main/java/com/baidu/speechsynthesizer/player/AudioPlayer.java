@@ -1,0 +1,182 @@
+package com.baidu.speechsynthesizer.player;
+
+import android.content.Context;
+import android.media.MediaPlayer;
+import android.os.Handler;
+
+import com.baidu.speechsynthesizer.audio.AudioQueue;
+import com.baidu.speechsynthesizer.common.Logger;
+import com.baidu.speechsynthesizer.params.ParamStore;
+import com.baidu.speechsynthesizer.utility.AudioConverter;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.Timer;
+
+/**
+ * Plays synthesized chunks one at a time through a single MediaPlayer, driven by messages on its
+ * own handler thread.
+ */
+public class AudioPlayer extends PlayerBase {
+	private Context context;
+	private PlayerThread thread;
+	/**
+	 * An empty array used only as a monitor that serializes playFile against stopPlayback.
+	 */
+	private byte[] lock;
+	boolean playing = false;
+	File tempFile;
+	MediaPlayer player;
+	int sequence;
+	Timer progressTimer;
+	int progress = 0;
+	Handler handler;
+
+	public AudioPlayer(Context ctx, AudioQueue chunkQueue, ParamStore p,
+			PlayerCallback callback) {
+		this.context = ctx;
+		this.synthesizer = chunkQueue;
+		this.params = p;
+		this.callback = callback;
+		// initPlayer runs once here; after stopPlayback releases the player, this instance has no
+		// MediaPlayer left.
+		this.initPlayer();
+		this.lock = new byte[0];
+	}
+
+	void playMp3(byte[] data) {
+		playFile(data, "mp3");
+	}
+
+	// MediaPlayer needs a file descriptor, so each chunk is written to a temp file first
+	private void playFile(byte[] data, String suffix) {
+		try {
+			this.tempFile = File.createTempFile("baidu_speech", suffix,
+					context.getCacheDir());
+			this.tempFile.deleteOnExit();
+			FileOutputStream fos = new FileOutputStream(this.tempFile);
+			fos.write(data);
+			fos.close();
+			if (!mediaStarted)
+				callback.onStart(AudioPlayer.this);
+			// stoppedByUser is checked under the lock so a concurrent stop cannot release the
+			// player between the check and reset.
+			synchronized (this.lock) {
+				if (stoppedByUser) {
+					Logger.logDebug("player has stopped by user");
+				} else {
+					// reset is required before setDataSource, because the player may still hold
+					// the previous chunk.
+					this.player.reset();
+					FileInputStream fis = new FileInputStream(this.tempFile);
+					this.player.setDataSource(fis.getFD());
+					// Closing the stream after setDataSource is fine, because the data source
+					// keeps its own reference to the descriptor.
+					fis.close();
+					this.player.setAudioStreamType(streamType);
+					this.player.prepare();
+					playing = true;
+					this.player.start();
+					if (!mediaStarted)
+						mediaStarted = true;
+				}
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
+	final void playWav(byte[] data) {
+		data = AudioConverter.toWav(data);
+		playFile(data, "wav");
+	}
+
+	private void initPlayer() {
+		this.player = new MediaPlayer();
+		this.player
+				.setOnCompletionListener(new CompletionListener(AudioPlayer.this));
+		this.player.setOnErrorListener(new ErrorListener(AudioPlayer.this));
+		this.player.setOnPreparedListener(new PreparedListener(AudioPlayer.this));
+	}
+
+	private void releasePlayer() {
+		if (this.player != null) {
+			this.player.reset();
+			this.player.release();
+			this.player = null;
+		}
+	}
+
+	@Override
+	public void start() {
+		// The first call spawns the thread; later calls resume either the paused clip or the
+		// fetching of the next chunk.
+		if (!threadRunning) {
+			this.thread = new PlayerThread(AudioPlayer.this,
+					"MediaPlayerThread");
+			this.thread.start();
+			stoppedByUser = false;
+			this.threadRunning = true;
+		} else {
+			this.paused = false;
+			if (this.playing) {
+				this.player.start();
+			} else {
+				// Message 2 asks the handler to fetch and play the next chunk.
+				this.handler.sendEmptyMessage(2);
+			}
+		}
+	}
+
+	@Override
+	protected void setPaused(boolean pause) {
+		// paused is set only while a clip is playing, so pausing between chunks has no effect.
+		if (this.playing) {
+			this.paused = pause;
+			this.player.pause();
+		}
+		if (!pause) {
+			this.callback.onWaiting(AudioPlayer.this);
+		}
+	}
+
+	@Override
+	protected void stopPlayback(boolean release, boolean notify) {
+		Logger.logDebug("player will stop");
+		// A stop that notifies before any audio started counts as error 3001, no audio played.
+		if (!mediaStarted && notify && !release && threadRunning) {
+			callback.onError(this, 3001);
+		}
+		synchronized (this.lock) {
+			this.stoppedByUser = true;
+			this.playing = false;
+			this.paused = false;
+			this.waitingForData = false;
+			if (this.mediaStarted) {
+				this.mediaStarted = false;
+				this.player.stop();
+			}
+		}
+		if (this.progressTimer != null) {
+			this.progressTimer.cancel();
+			this.progressTimer.purge();
+		}
+		this.releasePlayer();
+		Logger.logVerbose("media player released");
+		// The handler is null until the thread's looper is prepared, so quitting is skipped if
+		// stop comes that early.
+		if (this.thread != null && this.handler != null) {
+			this.thread.quit();
+			this.handler = null;
+			this.thread = null;
+		}
+		// onStop fires at most once per start, because threadRunning is cleared first.
+		if (this.threadRunning) {
+			this.threadRunning = false;
+			if (notify)
+				this.callback.onStop(AudioPlayer.this);
+		}
+	}
+}

@@ -1,0 +1,33 @@
+package com.dormefen.activity;
+
+import com.dormefen.adapter.UsedTextAdapter;
+import com.dormefen.entity.UsedTextSpeaking;
+
+/**
+ * Deletes the swiped row from storage and from the list.
+ */
+class MenuItemClickHandler implements com.baoyz.swipemenulistview.h {
+    final MainActivity activity;
+
+    MenuItemClickHandler(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(int position, com.baoyz.swipemenulistview.a menu, int index) {
+        switch (index) {
+            case 0:
+                UsedTextSpeaking usedText = activity.usedTexts.get(position);
+                // Storage is removed first by the phrase's UUID, then the in-memory row, keeping
+                // both in step.
+                activity.storage.delete(UsedTextSpeaking.class, "UUID", usedText.getUUID());
+
+                activity.usedTexts.remove(position);
+                // A fresh adapter is set instead of notifying the old one.
+                activity.adapter = new UsedTextAdapter(activity.usedTexts, activity.getBaseContext());
+                activity.menuListView.setAdapter(activity.adapter);
+                break;
+        }
+
+    }
+}

@@ -1,0 +1,24 @@
+package com.dormefen.activity;
+
+import com.dormefen.entity.UsedTextSpeaking;
+
+/**
+ * Speaks a saved phrase by its list position on a worker thread.
+ */
+class SpeakItemTask implements Runnable {
+    final MainActivity activity;
+    private final int position;
+
+    SpeakItemTask(MainActivity activity, int position) {
+        this.activity = activity;
+        this.position = position;
+    }
+
+    @Override
+    public void run() {
+        activity.setSpeechParams();
+        // The position is read when the task runs, so a row deleted in between could shift or go
+        // out of range.
+        activity.speechSynthesizer.a(((UsedTextSpeaking) activity.usedTexts.get(this.position)).getUsedText());
+    }
+}
