@@ -95,8 +95,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     private void showKeyboard(View view) {
         InputMethodManager imm = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
-        // Shows the keyboard for the main text field whatever view is passed.
-        imm.showSoftInput(contentEditText, InputMethodManager.SHOW_FORCED);  
+        imm.showSoftInput(view, InputMethodManager.SHOW_FORCED);
     }
 
     @SuppressLint("InflateParams")

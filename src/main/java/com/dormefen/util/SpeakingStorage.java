@@ -30,7 +30,7 @@ public class SpeakingStorage {
     
 	// find all from Database
 	@SuppressWarnings("unchecked")
-	public <T> List<T> loadAll(Class<?> clazz) {
+	public <T> List<T> queryAll(Class<?> clazz) {
 		// On a DbException the empty list is returned, so callers cannot tell a failure from an
 		// empty table.
 		List<T> entities = new ArrayList<T>();
@@ -53,7 +53,7 @@ public class SpeakingStorage {
 	}
 	
 	// save to database
-	public void save(Object obj) {
+	public void insert(Object obj) {
 		try
 		{
 			// A null object or no database is silently skipped.

@@ -1,0 +1,12 @@
+package com.baoyz.swipemenulistview;
+
+/**
+ * Told of a row's position when a horizontal swipe on it starts and when it ends.
+ */
+public interface i {
+
+	void a(int position);
+
+	void b(int position);
+
+}
