@@ -20,12 +20,16 @@ public class Logger {
 	}
 
 	private static String callerLocation() {
-		// Index 4 skips getStackTrace, callerLocation, the log method and the thread frame,
-		// landing on the caller of the log method; that holds only when this is called directly
-		// from a logX method.
+		// The first frame after this class's own ones is the caller of the log method, however
+		// many frames the VM puts above them.
 		StackTraceElement[] elements = Thread.currentThread().getStackTrace();
-		String fileName = elements[4].getFileName();
-		int lineNumber = elements[4].getLineNumber();
+		int index = 0;
+		while (!Logger.class.getName().equals(elements[index].getClassName()))
+			index++;
+		while (Logger.class.getName().equals(elements[index].getClassName()))
+			index++;
+		String fileName = elements[index].getFileName();
+		int lineNumber = elements[index].getLineNumber();
 		return fileName + ":" + lineNumber;
 	}
 
