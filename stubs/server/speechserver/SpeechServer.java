@@ -29,8 +29,10 @@ public class SpeechServer {
     static final byte[] SEPARATOR = "----BD**TTS++LIB".getBytes(StandardCharsets.US_ASCII);
 
     private final HttpServer server;
-    private final Set<String> tokens = Collections.newSetFromMap(new ConcurrentHashMap<String, Boolean>());
-    private final Map<String, byte[]> sessions = new ConcurrentHashMap<String, byte[]>();
+    /** The tokens issued so far. */
+    public final Set<String> tokens = Collections.newSetFromMap(new ConcurrentHashMap<String, Boolean>());
+    /** Each synthesis's whole audio, by sn. */
+    public final Map<String, byte[]> sessions = new ConcurrentHashMap<String, byte[]>();
     /** Each synthesis request's decoded form, in the order received. */
     public final List<Map<String, String>> requests = new CopyOnWriteArrayList<Map<String, String>>();
 
@@ -52,11 +54,6 @@ public class SpeechServer {
 
     public void stop() {
         server.stop(0);
-    }
-
-    /** Forgets every token issued so far, as a server restart would. */
-    public void forgetTokens() {
-        tokens.clear();
     }
 
     private interface Handler {

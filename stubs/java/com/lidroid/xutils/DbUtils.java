@@ -16,7 +16,9 @@ import com.lidroid.xutils.exception.DbException;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Stores entities in a table named after the entity class, one column per {@link Column} field; the
@@ -24,6 +26,7 @@ import java.util.List;
  */
 public class DbUtils {
     private static final String ID = "id";
+    private static final Map<String, DbUtils> OPENED = new HashMap<String, DbUtils>();
     private final SQLiteDatabase database;
     private boolean allowTransaction;
     private boolean debug;
@@ -32,8 +35,15 @@ public class DbUtils {
         this.database = database;
     }
 
-    public static DbUtils create(Context context, String dbName) {
-        return new DbUtils(context.openOrCreateDatabase(dbName, Context.MODE_PRIVATE, null));
+    /** One open database per file, however often it is asked for. */
+    public static synchronized DbUtils create(Context context, String dbName) {
+        String path = context.getDatabasePath(dbName).getPath();
+        DbUtils dbUtils = OPENED.get(path);
+        if (dbUtils == null) {
+            dbUtils = new DbUtils(context.openOrCreateDatabase(dbName, Context.MODE_PRIVATE, null));
+            OPENED.put(path, dbUtils);
+        }
+        return dbUtils;
     }
 
     public DbUtils configAllowTransaction(boolean allowTransaction) {
