@@ -1,7 +1,5 @@
 package com.baoyz.swipemenulistview;
 
-import android.content.Context;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -10,12 +8,7 @@ import java.util.List;
  */
 public class a {
 
-    final Context context;
     final List<d> items = new ArrayList<d>();
-
-    public a(Context context) {
-        this.context = context;
-    }
 
     public void a(d item) {
         items.add(item);

@@ -13,11 +13,9 @@ import android.widget.WrapperListAdapter;
  */
 public class b implements WrapperListAdapter {
 
-    private final Context context;
     private final ListAdapter adapter;
 
     public b(Context context, ListAdapter adapter) {
-        this.context = context;
         this.adapter = adapter;
     }
 
@@ -37,7 +35,7 @@ public class b implements WrapperListAdapter {
             layout.b();
             adapter.getView(position, layout.content, parent);
         } else {
-            a menu = new a(context);
+            a menu = new a();
             a(menu);
             layout = new j(adapter.getView(position, null, parent), menu, this);
         }

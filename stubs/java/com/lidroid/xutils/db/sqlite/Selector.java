@@ -4,7 +4,7 @@ package com.lidroid.xutils.db.sqlite;
 
 /** Selects every row of one entity's table. */
 public class Selector {
-    final Class<?> entityType;
+    private final Class<?> entityType;
 
     private Selector(Class<?> entityType) {
         this.entityType = entityType;
