@@ -63,10 +63,11 @@ public class DbUtils {
             return null;
         }
         List<Object> entities = new ArrayList<Object>();
+        List<Field> fields = columnFields(type);
         try (Cursor cursor = database.rawQuery(log("SELECT * FROM \"" + tableName(type) + "\""), null)) {
             while (cursor.moveToNext()) {
                 Object entity = type.getDeclaredConstructor().newInstance();
-                for (Field field : columnFields(type)) {
+                for (Field field : fields) {
                     int index = cursor.getColumnIndex(field.getAnnotation(Column.class).column());
                     if (index >= 0 && !cursor.isNull(index)) {
                         field.set(entity, read(cursor, index, field.getType()));
