@@ -5,9 +5,10 @@ import android.view.View;
 import android.widget.PopupWindow;
 
 /**
- * Back key closes the popup and restores the open button.
+ * Back key closes the popup and restores the open button; the button also comes back whenever the
+ * popup is dismissed, as by the popup window's own Back handling.
  */
-class KeyDismissListener implements View.OnKeyListener {
+class KeyDismissListener implements View.OnKeyListener, PopupWindow.OnDismissListener {
     final MainActivity activity;
     private final PopupWindow popupWindow;
 
@@ -24,5 +25,10 @@ class KeyDismissListener implements View.OnKeyListener {
         }
         // Not consumed, so the key still reaches other handlers.
         return false;
+    }
+
+    @Override
+    public void onDismiss() {
+        activity.leftButton.setVisibility(View.VISIBLE);
     }
 }

@@ -129,7 +129,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         oppositeView.setOnTouchListener(new TouchDismissListener(this, popupWindow));
         customView.setFocusable(true);
         customView.setFocusableInTouchMode(true);
-        customView.setOnKeyListener(new KeyDismissListener(this,popupWindow));
+        KeyDismissListener keyDismissListener = new KeyDismissListener(this, popupWindow);
+        customView.setOnKeyListener(keyDismissListener);
+        popupWindow.setOnDismissListener(keyDismissListener);
         // Must be shown after all listeners are set, so the first touch or key is handled.
         popupWindow.showAtLocation(fatherLayout, Gravity.TOP, 0, 0);
         return popupWindow;
@@ -251,7 +253,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 break;
             case R.id.leftButton:
                 contentEditText.setText("");
-                // The button is shown again when the popup is closed by touch or back key.
+                // The button is shown again when the popup is closed.
                 leftButton.setVisibility(View.GONE);
                 hideKeyboard(contentEditText);
                 showPopupWindow();

@@ -71,9 +71,8 @@ public class SavedPhrasesAndSettingsTest {
         assertFalse(popup.isAttachedToWindow());
 
         popup = openPopup(activity);
-        View content = (View) popup.findViewById(R.id.rightView).getParent();
-        assertTrue(content.requestFocus());
-        content.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        popup.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        popup.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertEquals(View.VISIBLE, activity.leftButton.getVisibility());
         assertFalse(popup.isAttachedToWindow());
     }
