@@ -143,6 +143,10 @@ public class SpeechTest {
         a_2 synthesizer = new a_2(RuntimeEnvironment.getApplication(), "holder", listener);
         synthesizer.a("YOUR_API_KEY", "YOUR_SECRET_KEY");
         synthesizer.b("aue", "1");
+        synthesizer.a("你好");
+        TestSupport.waitFor(() -> events.contains("f"));
+        events.clear();
+        TestSupport.played.reset();
         Set<String> issued = new HashSet<String>(server.tokens);
         server.tokens.clear();
         try {
