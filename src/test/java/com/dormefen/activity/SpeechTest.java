@@ -11,8 +11,17 @@ import android.widget.SeekBar;
 
 import com.baidu.speechsynthesizer.a_2;
 import com.baidu.speechsynthesizer.d_2;
+import com.baidu.speechsynthesizer.audio.AudioQueue;
+import com.baidu.speechsynthesizer.audio.SynthListener;
+import com.baidu.speechsynthesizer.params.ParamStore;
+import com.baidu.speechsynthesizer.player.AudioPlayer;
+import com.baidu.speechsynthesizer.player.PlayerCallback;
+import com.baidu.speechsynthesizer.utility.TokenProvider;
 import com.dormefen.R;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.HashSet;
@@ -27,7 +36,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import speechserver.SpeechServer;
 
@@ -47,6 +58,28 @@ public class SpeechTest {
         activity.contentEditText.setText(text);
         activity.findViewById(R.id.startSpeechButton).performClick();
         TestSupport.waitFor(() -> !server.requests.isEmpty());
+    }
+
+    /** A listener of the given type that records each call: an error as its code and message, else the method's name. */
+    private static <T> T recorder(Class<T> type, List<String> events) {
+        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] { type },
+                (proxy, method, args) -> {
+                    if (args.length == 2 && args[1] instanceof com.baidu.speechsynthesizer.e.a) {
+                        com.baidu.speechsynthesizer.e.a error = (com.baidu.speechsynthesizer.e.a) args[1];
+                        events.add(error.code + " " + error.message);
+                    } else {
+                        events.add(method.getName());
+                    }
+                    return null;
+                }));
+    }
+
+    /** A synthesizer set up as the main screen sets it up, with a listener that records into events. */
+    private static a_2 synthesizer(List<String> events) {
+        a_2 synthesizer = new a_2(RuntimeEnvironment.getApplication(), "holder", recorder(d_2.class, events));
+        synthesizer.a("YOUR_API_KEY", "YOUR_SECRET_KEY");
+        synthesizer.b("aue", "1");
+        return synthesizer;
     }
 
     /** Taps Clear until it empties the text, which it does only once speaking has ended. */
@@ -130,19 +163,7 @@ public class SpeechTest {
     @Test
     public void aTokenTheServerDidNotIssueEndsInErrorAndNothingPlays() throws Exception {
         List<String> events = new CopyOnWriteArrayList<String>();
-        d_2 listener = (d_2) Proxy.newProxyInstance(d_2.class.getClassLoader(), new Class<?>[] { d_2.class },
-                (proxy, method, args) -> {
-                    if (args.length == 2 && args[1] instanceof com.baidu.speechsynthesizer.e.a) {
-                        com.baidu.speechsynthesizer.e.a error = (com.baidu.speechsynthesizer.e.a) args[1];
-                        events.add(error.code + " " + error.message);
-                    } else {
-                        events.add(method.getName());
-                    }
-                    return null;
-                });
-        a_2 synthesizer = new a_2(RuntimeEnvironment.getApplication(), "holder", listener);
-        synthesizer.a("YOUR_API_KEY", "YOUR_SECRET_KEY");
-        synthesizer.b("aue", "1");
+        a_2 synthesizer = synthesizer(events);
         synthesizer.a("你好");
         TestSupport.waitFor(() -> events.contains("f"));
         events.clear();
@@ -157,5 +178,45 @@ public class SpeechTest {
         }
         assertEquals(List.of("a", "4502 认证信息有误", "f"), events);
         assertEquals(0, TestSupport.played.size());
+    }
+
+    @Test
+    public void aStoppedPlayerStartedAgainPlaysTheRestToTheEnd() {
+        TokenProvider.getInstance(RuntimeEnvironment.getApplication()).setKeys("YOUR_API_KEY", "YOUR_SECRET_KEY");
+        ParamStore params = new ParamStore();
+        params.setParam("aue", "1");
+        AudioQueue queue = new AudioQueue(RuntimeEnvironment.getApplication(), params);
+        List<String> events = new CopyOnWriteArrayList<String>();
+        queue.setListener(recorder(SynthListener.class, events));
+        queue.setKeepData(true);
+        queue.startSynthesis("一二三四五六七八九十，十九八七六五四三二一。");
+        AudioPlayer player = new AudioPlayer(RuntimeEnvironment.getApplication(), queue, params,
+                recorder(PlayerCallback.class, events));
+        player.start();
+        TestSupport.waitFor(() -> TestSupport.played.size() > 0);
+        player.stop();
+        // The stopped chunk's file stays in the cache; the recording player reads the only one there.
+        for (File stopped : RuntimeEnvironment.getApplication().getCacheDir().listFiles()) {
+            stopped.delete();
+        }
+        player.start();
+        TestSupport.waitFor(() -> events.contains("onStop"));
+        assertEquals(server.sessions.get(queue.getSessionId()).length, TestSupport.played.size());
+    }
+
+    @Test
+    public void aChunkThePlayerCannotTakeIsReportedAndTheRestPlaysToTheEnd() {
+        int[] chunks = { 0 };
+        DataSource.setFileDescriptorTransform((descriptor, offset) -> "chunk " + ++chunks[0]);
+        ShadowMediaPlayer.addException(DataSource.toDataSource("chunk 2"), new IOException("unplayable"));
+        List<String> events = new CopyOnWriteArrayList<String>();
+        synthesizer(events).a("一二三四五六七八九十，十九八七六五四三二一。");
+        TestSupport.waitFor(() -> events.contains("f"));
+        assertTrue(events.contains("3003 播放器初始化失败，请检查音频文件内容"));
+        byte[] pcm = server.sessions.get(server.requests.get(0).get("sn"));
+        ByteArrayOutputStream expected = new ByteArrayOutputStream();
+        expected.write(pcm, 0, 16000);
+        expected.write(pcm, 32000, pcm.length - 32000);
+        assertArrayEquals(expected.toByteArray(), TestSupport.played.toByteArray());
     }
 }

@@ -30,7 +30,7 @@ import java.util.TreeSet;
  */
 public class AudioQueue{
 
-    private DecodeThread decodeThread;
+    volatile DecodeThread decodeThread;
     
     /**
      * true表示缓存audio数据；false表示不缓存，只记录已收到的index。
@@ -62,7 +62,7 @@ public class AudioQueue{
     /**
      * 用于解码等待，由decodeThread中修改本标志
      */
-    boolean decoding;
+    volatile boolean decoding;
     protected Context context;
     private ParamStore params;
     private RequestManager requestManager;

@@ -46,7 +46,9 @@ class DecodeThread extends Thread{
             chunk = null;
         }
         
-        // Cleared even when interrupted so isComplete and reset do not wait on this thread.
-        owner.decoding = false;
+        // Cleared only by the latest decode thread, so an older one, interrupted by a reset, leaves
+        // the flag of a decode that started after it alone.
+        if (owner.decodeThread == this)
+            owner.decoding = false;
     }
 }

@@ -40,8 +40,7 @@ public class AudioPlayer extends PlayerBase {
 		this.synthesizer = chunkQueue;
 		this.params = p;
 		this.callback = callback;
-		// initPlayer runs once here; after stopPlayback releases the player, this instance has no
-		// MediaPlayer left.
+		// stopPlayback releases this player; start makes a new one when it starts again.
 		this.initPlayer();
 		this.lock = new byte[0];
 	}
@@ -71,10 +70,13 @@ public class AudioPlayer extends PlayerBase {
 					// the previous chunk.
 					this.player.reset();
 					FileInputStream fis = new FileInputStream(this.tempFile);
-					this.player.setDataSource(fis.getFD());
-					// Closing the stream after setDataSource is fine, because the data source
-					// keeps its own reference to the descriptor.
-					fis.close();
+					try {
+						this.player.setDataSource(fis.getFD());
+					} finally {
+						// Closing the stream after setDataSource is fine, because the data source
+						// keeps its own reference to the descriptor.
+						fis.close();
+					}
 					this.player.setAudioStreamType(streamType);
 					this.player.prepare();
 					playing = true;
@@ -85,6 +87,10 @@ public class AudioPlayer extends PlayerBase {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			// As with a MediaPlayer error, the chunk is reported and playback goes on as if it
+			// had completed.
+			callback.onError(AudioPlayer.this, 3003);
+			new CompletionListener(AudioPlayer.this).onCompletion(this.player);
 		}
 	}
 
@@ -114,11 +120,15 @@ public class AudioPlayer extends PlayerBase {
 		// The first call spawns the thread; later calls resume either the paused clip or the
 		// fetching of the next chunk.
 		if (!threadRunning) {
+			if (this.player == null)
+				this.initPlayer();
 			this.thread = new PlayerThread(AudioPlayer.this,
 					"MediaPlayerThread");
-			this.thread.start();
+			// The flags are set before the thread starts, so its first poll sees this start and not
+			// the previous stop.
 			stoppedByUser = false;
 			this.threadRunning = true;
+			this.thread.start();
 		} else {
 			this.paused = false;
 			if (this.playing) {
@@ -143,7 +153,7 @@ public class AudioPlayer extends PlayerBase {
 	}
 
 	@Override
-	protected void stopPlayback(boolean release, boolean notify) {
+	protected synchronized void stopPlayback(boolean release, boolean notify) {
 		Logger.logDebug("player will stop");
 		// A stop that notifies before any audio started counts as error 3001, no audio played.
 		if (!mediaStarted && notify && !release && threadRunning) {
@@ -165,14 +175,15 @@ public class AudioPlayer extends PlayerBase {
 		}
 		this.releasePlayer();
 		Logger.logVerbose("media player released");
-		// The handler is null until the thread's looper is prepared, so quitting is skipped if
-		// stop comes that early.
-		if (this.thread != null && this.handler != null) {
+		// quit waits for the thread's looper, so a stop that comes before it is prepared still
+		// ends the thread.
+		if (this.thread != null) {
 			this.thread.quit();
 			this.handler = null;
 			this.thread = null;
 		}
-		// onStop fires at most once per start, because threadRunning is cleared first.
+		// onStop fires at most once per start, because threadRunning is cleared first and stops
+		// run one at a time.
 		if (this.threadRunning) {
 			this.threadRunning = false;
 			if (notify)
