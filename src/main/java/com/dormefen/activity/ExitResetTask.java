@@ -1,5 +1,6 @@
 package com.dormefen.activity;
 
+import java.util.Timer;
 import java.util.TimerTask;
 
 /**
@@ -7,13 +8,17 @@ import java.util.TimerTask;
  */
 class ExitResetTask extends TimerTask {
     final MainActivity activity;
+    private final Timer timer;
 
-    ExitResetTask(MainActivity activity) {
+    ExitResetTask(MainActivity activity, Timer timer) {
         this.activity = activity;
+        this.timer = timer;
     }
 
     @Override
     public void run() {
         MainActivity.exitPending = false;
+        // The timer has no other task, so its thread ends here.
+        timer.cancel();
     }
 }

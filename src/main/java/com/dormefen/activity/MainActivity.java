@@ -145,7 +145,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         if (!exitPending) {
             exitPending = true;
             Toast.makeText(this, "再按一次退出程序", Toast.LENGTH_SHORT).show();
-            new Timer().schedule(new ExitResetTask(this), 2000);
+            Timer timer = new Timer();
+            timer.schedule(new ExitResetTask(this, timer), 2000);
         } else {
             System.exit(0);
         }

@@ -18,9 +18,10 @@ class MenuItemClickHandler implements com.baoyz.swipemenulistview.h {
         switch (index) {
             case 0:
                 UsedTextSpeaking usedText = activity.usedTexts.get(position);
-                // Storage is removed first by the phrase's UUID, then the in-memory row, keeping
-                // both in step.
-                activity.storage.delete(UsedTextSpeaking.class, "UUID", usedText.getUUID());
+                // Storage is removed first by the phrase's UUID, then the in-memory row only if that
+                // worked, keeping both in step.
+                if (!activity.storage.delete(UsedTextSpeaking.class, "UUID", usedText.getUUID()))
+                    break;
 
                 activity.usedTexts.remove(position);
                 // A fresh adapter is set instead of notifying the old one.

@@ -130,29 +130,16 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 address.setOnClickListener(new AddressClickListener(this));
                 dialog.show();
                 break;
-            // Either image toggles the choice, so tapping the already selected one also switches
-            // voice.
+            // Each image selects its own voice, so tapping the already selected one keeps it.
             case R.id.womenSeleteIV:
-                if (voiceType == 0) {
-                    menImage.setImageResource(R.drawable.autologin_on);
-                    womenImage.setImageResource(R.drawable.autologin_off);
-                    voiceType = 1;
-                } else {
-                    womenImage.setImageResource(R.drawable.autologin_on);
-                    menImage.setImageResource(R.drawable.autologin_off);
-                    voiceType = 0;
-                }
+                womenImage.setImageResource(R.drawable.autologin_on);
+                menImage.setImageResource(R.drawable.autologin_off);
+                voiceType = 0;
                 break;
             case R.id.menSeleteIV:
-                if (voiceType == 0) {
-                    menImage.setImageResource(R.drawable.autologin_on);
-                    womenImage.setImageResource(R.drawable.autologin_off);
-                    voiceType = 1;
-                } else {
-                    womenImage.setImageResource(R.drawable.autologin_on);
-                    menImage.setImageResource(R.drawable.autologin_off);
-                    voiceType = 0;
-                }
+                menImage.setImageResource(R.drawable.autologin_on);
+                womenImage.setImageResource(R.drawable.autologin_off);
+                voiceType = 1;
                 break;
         }
     }

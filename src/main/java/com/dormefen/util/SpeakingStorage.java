@@ -42,13 +42,15 @@ public class SpeakingStorage {
 		return entities;
 	}
 	
-	// delete from database
-	public void delete(Class<?> clazz, String column, String value) {
+	// delete from database; false when the database reported an error
+	public boolean delete(Class<?> clazz, String column, String value) {
 		try {
 			// Deletes every row whose column equals value, not just the first match.
 			dbUtils.delete(clazz, WhereBuilder.b(column, "=", value));
+			return true;
 		} catch (DbException e) {
 			e.printStackTrace();
+			return false;
 		}
 	}
 	
