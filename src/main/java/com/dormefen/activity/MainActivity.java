@@ -20,7 +20,9 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.baidu.speechsynthesizer.d_2;
+import com.baidu.speechsynthesizer.SpeechError;
+import com.baidu.speechsynthesizer.SpeechSynthesizer;
+import com.baidu.speechsynthesizer.SpeechSynthesizerListener;
 import com.baoyz.swipemenulistview.SwipeMenuListView;
 import com.dormefen.BaseActivity;
 import com.dormefen.R;
@@ -36,7 +38,7 @@ import java.util.Timer;
  * Main screen: text entry, spoken playback with pause or resume, and a popup of saved phrases that
  * can be spoken, added or swipe-deleted.
  */
-public class MainActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener, d_2 {
+public class MainActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener, SpeechSynthesizerListener {
     Button leftButton;
     private Button rightButton;
     private Button resetTextButton;
@@ -44,7 +46,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     private Button startSpeechButton;
     EditText contentEditText;
     private RelativeLayout addLayout;
-    com.baidu.speechsynthesizer.a_2 speechSynthesizer;
+    SpeechSynthesizer speechSynthesizer;
     /**
      * Set true by the synthesizer's start callback and false by its finish callback; it gates
      * clearing and pausing.
@@ -164,53 +166,53 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         String sound = preferences.getString("sound_preference", "5");
 
         // The voice value is turned into text since every parameter is passed as a string.
-        speechSynthesizer.b("per", vc + "");
-        speechSynthesizer.b("vol", sound);
-        speechSynthesizer.b("spd", speed);
-        speechSynthesizer.b("pit", pitch);
-        speechSynthesizer.b("aue", "1");
-        speechSynthesizer.b("rate", "4");
+        speechSynthesizer.setParam("per", vc + "");
+        speechSynthesizer.setParam("vol", sound);
+        speechSynthesizer.setParam("spd", speed);
+        speechSynthesizer.setParam("pit", pitch);
+        speechSynthesizer.setParam("aue", "1");
+        speechSynthesizer.setParam("rate", "4");
     }
 
     @Override
-    public void a(com.baidu.speechsynthesizer.a_2 synthesizer) {
+    public void onStartWorking(SpeechSynthesizer synthesizer) {
         this.isSpeaking = true;
     }
 
     @Override
-    public void a(com.baidu.speechsynthesizer.a_2 synthesizer, int value) {
+    public void onSynthesisProgress(SpeechSynthesizer synthesizer, int value) {
     }
 
     @Override
-    public void a(com.baidu.speechsynthesizer.a_2 synthesizer, com.baidu.speechsynthesizer.e.a error) {
+    public void onError(SpeechSynthesizer synthesizer, SpeechError error) {
     }
 
     @Override
-    public void a(com.baidu.speechsynthesizer.a_2 synthesizer, byte[] data, boolean flag) {
+    public void onAudioData(SpeechSynthesizer synthesizer, byte[] data, boolean isLastChunk) {
     }
 
     @Override
-    public void b(com.baidu.speechsynthesizer.a_2 synthesizer) {
+    public void onSpeechStart(SpeechSynthesizer synthesizer) {
     }
 
     @Override
-    public void b(com.baidu.speechsynthesizer.a_2 synthesizer, int value) {
+    public void onSpeechProgress(SpeechSynthesizer synthesizer, int value) {
     }
 
     @Override
-    public void c(com.baidu.speechsynthesizer.a_2 synthesizer) {
+    public void onSpeechPause(SpeechSynthesizer synthesizer) {
     }
 
     @Override
-    public void d(com.baidu.speechsynthesizer.a_2 synthesizer) {
+    public void onSpeechResume(SpeechSynthesizer synthesizer) {
     }
 
     @Override
-    public void e(com.baidu.speechsynthesizer.a_2 synthesizer) {
+    public void onSynthesisFinish(SpeechSynthesizer synthesizer) {
     }
 
     @Override
-    public void f(com.baidu.speechsynthesizer.a_2 synthesizer) {
+    public void onSpeechFinish(SpeechSynthesizer synthesizer) {
         this.isSpeaking = false;
     }
 
@@ -227,10 +229,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     // The button label itself holds the pause state: "暂停" means playing, so pause;
                     // anything else resumes.
                     if ("暂停".equals(pauseButton.getText().toString())) {
-                        speechSynthesizer.a();
+                        speechSynthesizer.pause();
                         pauseButton.setText("继续");
                     } else {
-                        speechSynthesizer.b();
+                        speechSynthesizer.resume();
                         pauseButton.setText("暂停");
                     }
                 }
@@ -275,10 +277,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         setContentView(R.layout.activity_main);
         this.initViews();
 
-        this.speechSynthesizer = new com.baidu.speechsynthesizer.a_2(getApplicationContext(), "holder", this);
-        this.speechSynthesizer.a("YOUR_API_KEY", "YOUR_SECRET_KEY");
+        this.speechSynthesizer = new SpeechSynthesizer(getApplicationContext(), "holder", this);
+        this.speechSynthesizer.setApiKey("YOUR_API_KEY", "YOUR_SECRET_KEY");
         // Must follow the key call above and run before any speech task starts.
-        this.speechSynthesizer.a(3);
+        this.speechSynthesizer.setAudioStreamType(3);
         this.setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
         // The storage must exist before the popup or add dialog can query or insert.

@@ -14,6 +14,6 @@ class SpeakInputTask implements Runnable {
     public void run() {
         // Parameters are set before each utterance so the latest settings apply.
         activity.setSpeechParams();
-        activity.speechSynthesizer.a(activity.contentEditText.getText().toString());
+        activity.speechSynthesizer.speak(activity.contentEditText.getText().toString());
     }
 }

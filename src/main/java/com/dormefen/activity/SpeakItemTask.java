@@ -19,6 +19,6 @@ class SpeakItemTask implements Runnable {
         activity.setSpeechParams();
         // The position is read when the task runs, so a row deleted in between could shift or go
         // out of range.
-        activity.speechSynthesizer.a(((UsedTextSpeaking) activity.usedTexts.get(this.position)).getUsedText());
+        activity.speechSynthesizer.speak(((UsedTextSpeaking) activity.usedTexts.get(this.position)).getUsedText());
     }
 }

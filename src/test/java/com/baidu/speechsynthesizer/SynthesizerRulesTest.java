@@ -38,17 +38,18 @@ public class SynthesizerRulesTest {
 
     @Test
     public void speakRefusesEmptyAndOverlongTextWithErrorCodeMessages() {
-        a_2 synthesizer = new a_2(RuntimeEnvironment.getApplication(), "holder", silent(d_2.class));
-        assertEquals(1003, synthesizer.a(""));
-        assertEquals(1004, synthesizer.a("字".repeat(342)));
-        assertEquals(2, synthesizer.b("per", ""));
+        SpeechSynthesizer synthesizer = new SpeechSynthesizer(RuntimeEnvironment.getApplication(), "holder",
+                silent(SpeechSynthesizerListener.class));
+        assertEquals(1003, synthesizer.speak(""));
+        assertEquals(1004, synthesizer.speak("字".repeat(342)));
+        assertEquals(2, synthesizer.setParam("per", ""));
         assertEquals("传入文本为空", ErrorCode.getErrorMessage(1003));
         assertEquals("传入文本过长[>1024B]", ErrorCode.getErrorMessage(1004));
     }
 
     @Test
     public void serverErrorsAbove4503ShareOneMessageAndUnknownCodesAreUndefined() {
-        assertEquals("认证信息有误", new com.baidu.speechsynthesizer.e.a(4502).message);
+        assertEquals("认证信息有误", new SpeechError(4502).message);
         String backend = "服务器后端错误，详细信息参见SDK回传的SpeechError对象";
         assertEquals(backend, ErrorCode.getErrorMessage(4504));
         assertEquals(backend, ErrorCode.getErrorMessage(4999));

@@ -9,8 +9,9 @@ import android.os.Looper;
 import android.widget.Button;
 import android.widget.SeekBar;
 
-import com.baidu.speechsynthesizer.a_2;
-import com.baidu.speechsynthesizer.d_2;
+import com.baidu.speechsynthesizer.SpeechError;
+import com.baidu.speechsynthesizer.SpeechSynthesizer;
+import com.baidu.speechsynthesizer.SpeechSynthesizerListener;
 import com.baidu.speechsynthesizer.audio.AudioQueue;
 import com.baidu.speechsynthesizer.audio.SynthListener;
 import com.baidu.speechsynthesizer.params.ParamStore;
@@ -64,8 +65,8 @@ public class SpeechTest {
     private static <T> T recorder(Class<T> type, List<String> events) {
         return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] { type },
                 (proxy, method, args) -> {
-                    if (args.length == 2 && args[1] instanceof com.baidu.speechsynthesizer.e.a) {
-                        com.baidu.speechsynthesizer.e.a error = (com.baidu.speechsynthesizer.e.a) args[1];
+                    if (args.length == 2 && args[1] instanceof SpeechError) {
+                        SpeechError error = (SpeechError) args[1];
                         events.add(error.code + " " + error.message);
                     } else {
                         events.add(method.getName());
@@ -75,10 +76,11 @@ public class SpeechTest {
     }
 
     /** A synthesizer set up as the main screen sets it up, with a listener that records into events. */
-    private static a_2 synthesizer(List<String> events) {
-        a_2 synthesizer = new a_2(RuntimeEnvironment.getApplication(), "holder", recorder(d_2.class, events));
-        synthesizer.a("YOUR_API_KEY", "YOUR_SECRET_KEY");
-        synthesizer.b("aue", "1");
+    private static SpeechSynthesizer synthesizer(List<String> events) {
+        SpeechSynthesizer synthesizer = new SpeechSynthesizer(RuntimeEnvironment.getApplication(), "holder",
+                recorder(SpeechSynthesizerListener.class, events));
+        synthesizer.setApiKey("YOUR_API_KEY", "YOUR_SECRET_KEY");
+        synthesizer.setParam("aue", "1");
         return synthesizer;
     }
 
@@ -163,20 +165,20 @@ public class SpeechTest {
     @Test
     public void aTokenTheServerDidNotIssueEndsInErrorAndNothingPlays() throws Exception {
         List<String> events = new CopyOnWriteArrayList<String>();
-        a_2 synthesizer = synthesizer(events);
-        synthesizer.a("你好");
-        TestSupport.waitFor(() -> events.contains("f"));
+        SpeechSynthesizer synthesizer = synthesizer(events);
+        synthesizer.speak("你好");
+        TestSupport.waitFor(() -> events.contains("onSpeechFinish"));
         events.clear();
         TestSupport.played.reset();
         Set<String> issued = new HashSet<String>(server.tokens);
         server.tokens.clear();
         try {
-            synthesizer.a("你好");
-            TestSupport.waitFor(() -> events.contains("f"));
+            synthesizer.speak("你好");
+            TestSupport.waitFor(() -> events.contains("onSpeechFinish"));
         } finally {
             server.tokens.addAll(issued);
         }
-        assertEquals(List.of("a", "4502 认证信息有误", "f"), events);
+        assertEquals(List.of("onStartWorking", "4502 认证信息有误", "onSpeechFinish"), events);
         assertEquals(0, TestSupport.played.size());
     }
 
@@ -210,8 +212,8 @@ public class SpeechTest {
         DataSource.setFileDescriptorTransform((descriptor, offset) -> "chunk " + ++chunks[0]);
         ShadowMediaPlayer.addException(DataSource.toDataSource("chunk 2"), new IOException("unplayable"));
         List<String> events = new CopyOnWriteArrayList<String>();
-        synthesizer(events).a("一二三四五六七八九十，十九八七六五四三二一。");
-        TestSupport.waitFor(() -> events.contains("f"));
+        synthesizer(events).speak("一二三四五六七八九十，十九八七六五四三二一。");
+        TestSupport.waitFor(() -> events.contains("onSpeechFinish"));
         assertTrue(events.contains("3003 播放器初始化失败，请检查音频文件内容"));
         byte[] pcm = server.sessions.get(server.requests.get(0).get("sn"));
         ByteArrayOutputStream expected = new ByteArrayOutputStream();

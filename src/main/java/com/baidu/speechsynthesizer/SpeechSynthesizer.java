@@ -18,38 +18,38 @@ import java.nio.charset.StandardCharsets;
  * The synthesizer: each utterance is fetched chunk by chunk into one AudioQueue and played by a
  * new AudioPlayer on it, with every event passed on to the listener.
  */
-public class a_2 implements SynthListener, PlayerCallback {
+public class SpeechSynthesizer implements SynthListener, PlayerCallback {
 
     private final Context context;
-    private final d_2 listener;
+    private final SpeechSynthesizerListener listener;
     private final ParamStore params = new ParamStore();
     private final AudioQueue audioQueue;
     private AudioPlayer player;
     private int streamType = 3;
 
-    public a_2(Context context, String holder, d_2 listener) {
+    public SpeechSynthesizer(Context context, String holder, SpeechSynthesizerListener listener) {
         this.context = context;
         this.listener = listener;
         this.audioQueue = new AudioQueue(context, params);
     }
 
     /** The keys the access token is fetched with. */
-    public void a(String apiKey, String secretKey) {
+    public void setApiKey(String apiKey, String secretKey) {
         TokenProvider.getInstance(context).setKeys(apiKey, secretKey);
     }
 
     /** The audio stream type of playback. */
-    public void a(int streamType) {
+    public void setAudioStreamType(int streamType) {
         this.streamType = streamType;
     }
 
     /** Sets a request parameter; 0 on success, else ParamStore.setParam's code. */
-    public int b(String key, String value) {
+    public int setParam(String key, String value) {
         return params.setParam(key, value);
     }
 
     /** Speaks text: 0 when started, 1003 for empty text, 1004 for text over 1024 bytes. */
-    public synchronized int a(String text) {
+    public synchronized int speak(String text) {
         int code = 0;
         if (text == null || text.isEmpty()) {
             code = 1003;
@@ -64,7 +64,7 @@ public class a_2 implements SynthListener, PlayerCallback {
             player.stop();
         }
         audioQueue.stop();
-        listener.a(this);
+        listener.onStartWorking(this);
         audioQueue.setListener(this);
         audioQueue.setKeepData(true);
         audioQueue.startSynthesis(text);
@@ -75,53 +75,53 @@ public class a_2 implements SynthListener, PlayerCallback {
     }
 
     /** Pauses playback. */
-    public void a() {
+    public void pause() {
         if (player != null) {
             player.pause();
-            listener.c(this);
+            listener.onSpeechPause(this);
         }
     }
 
     /** Resumes playback. */
-    public void b() {
+    public void resume() {
         if (player != null) {
             player.start();
-            listener.d(this);
+            listener.onSpeechResume(this);
         }
     }
 
     @Override
     public void onAudioData(AudioQueue queue, byte[] chunkData, boolean isLastChunk) {
-        listener.a(this, chunkData, isLastChunk);
+        listener.onAudioData(this, chunkData, isLastChunk);
     }
 
     @Override
     public void onProgress(AudioQueue queue, int progress) {
-        listener.a(this, progress);
+        listener.onSynthesisProgress(this, progress);
     }
 
     @Override
     public void onEnd(AudioQueue queue, int status) {
         if (status == 0) {
-            listener.e(this);
+            listener.onSynthesisFinish(this);
             return;
         }
         // Synthesis failed, so no more audio comes: playback stops and ends here.
         if (player != null) {
             player.stop();
         }
-        listener.a(this, new com.baidu.speechsynthesizer.e.a(status));
-        listener.f(this);
+        listener.onError(this, new SpeechError(status));
+        listener.onSpeechFinish(this);
     }
 
     @Override
     public void onStart(PlayerBase audioPlayer) {
-        listener.b(this);
+        listener.onSpeechStart(this);
     }
 
     @Override
     public void onProgress(PlayerBase audioPlayer, int value) {
-        listener.b(this, value);
+        listener.onSpeechProgress(this, value);
     }
 
     @Override
@@ -130,7 +130,7 @@ public class a_2 implements SynthListener, PlayerCallback {
 
     @Override
     public void onError(PlayerBase audioPlayer, int errorCode) {
-        listener.a(this, new com.baidu.speechsynthesizer.e.a(errorCode));
+        listener.onError(this, new SpeechError(errorCode));
     }
 
     @Override
@@ -139,6 +139,6 @@ public class a_2 implements SynthListener, PlayerCallback {
 
     @Override
     public void onStop(PlayerBase audioPlayer) {
-        listener.f(this);
+        listener.onSpeechFinish(this);
     }
 }

@@ -1,13 +1,13 @@
-package com.baidu.speechsynthesizer.e;
+package com.baidu.speechsynthesizer;
 
 import com.baidu.speechsynthesizer.common.ErrorCode;
 
 /**
  * The error handed to the listener: ErrorCode's code and message.
  */
-public class a extends ErrorCode {
+public class SpeechError extends ErrorCode {
 
-    public a(int code) {
+    public SpeechError(int code) {
         super(code);
     }
 }
