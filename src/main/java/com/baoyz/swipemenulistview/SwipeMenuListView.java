@@ -15,10 +15,10 @@ import android.widget.ListView;
 public class SwipeMenuListView extends ListView {
 
     /** The row being touched. */
-    j g;
-    c i;
-    h j;
-    private i swipeListener;
+    SwipeMenuLayout touchView;
+    SwipeMenuCreator menuCreator;
+    OnMenuItemClickListener onMenuItemClickListener;
+    private OnSwipeListener swipeListener;
     private final int touchSlop;
     private float downX;
     private float downY;
@@ -41,18 +41,18 @@ public class SwipeMenuListView extends ListView {
 
     @Override
     public void setAdapter(ListAdapter adapter) {
-        super.setAdapter(new g(this, getContext(), adapter));
+        super.setAdapter(new SwipeMenuListAdapter(this, getContext(), adapter));
     }
 
-    public void setMenuCreator(c creator) {
-        this.i = creator;
+    public void setMenuCreator(SwipeMenuCreator creator) {
+        this.menuCreator = creator;
     }
 
-    public void setOnMenuItemClickListener(h listener) {
-        this.j = listener;
+    public void setOnMenuItemClickListener(OnMenuItemClickListener listener) {
+        this.onMenuItemClickListener = listener;
     }
 
-    public void setOnSwipeListener(i listener) {
+    public void setOnSwipeListener(OnSwipeListener listener) {
         this.swipeListener = listener;
     }
 
@@ -64,11 +64,11 @@ public class SwipeMenuListView extends ListView {
             swiping = false;
             scrolling = false;
             View child = getChildAt(pointToPosition((int) downX, (int) downY) - getFirstVisiblePosition());
-            j row = child instanceof j ? (j) child : null;
-            if (g != null && g != row) {
-                g.b();
+            SwipeMenuLayout row = child instanceof SwipeMenuLayout ? (SwipeMenuLayout) child : null;
+            if (touchView != null && touchView != row) {
+                touchView.closeMenu();
             }
-            g = row;
+            touchView = row;
             downOffset = row != null ? row.getOffset() : 0;
         } else if (event.getActionMasked() == MotionEvent.ACTION_MOVE && startsSwipe(event)) {
             return true;
@@ -81,7 +81,7 @@ public class SwipeMenuListView extends ListView {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_MOVE:
                 if (swiping || startsSwipe(event)) {
-                    g.setOffset(downOffset + (int) (downX - event.getX()));
+                    touchView.setOffset(downOffset + (int) (downX - event.getX()));
                     return true;
                 }
                 break;
@@ -89,9 +89,9 @@ public class SwipeMenuListView extends ListView {
             case MotionEvent.ACTION_CANCEL:
                 if (swiping) {
                     swiping = false;
-                    g.settle();
+                    touchView.settle();
                     if (swipeListener != null) {
-                        swipeListener.b(g.getPosition());
+                        swipeListener.onSwipeEnd(touchView.getPosition());
                     }
                     // The list itself sees a cancel, so the swipe is no row click.
                     MotionEvent cancel = MotionEvent.obtain(event);
@@ -111,7 +111,7 @@ public class SwipeMenuListView extends ListView {
     private boolean startsSwipe(MotionEvent event) {
         float dx = Math.abs(event.getX() - downX);
         float dy = Math.abs(event.getY() - downY);
-        if (swiping || scrolling || g == null) {
+        if (swiping || scrolling || touchView == null) {
             return swiping;
         }
         if (dy > touchSlop && dy >= dx) {
@@ -119,7 +119,7 @@ public class SwipeMenuListView extends ListView {
         } else if (dx > touchSlop) {
             swiping = true;
             if (swipeListener != null) {
-                swipeListener.a(g.getPosition());
+                swipeListener.onSwipeStart(touchView.getPosition());
             }
         }
         return swiping;

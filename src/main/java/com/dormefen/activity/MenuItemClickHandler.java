@@ -1,12 +1,14 @@
 package com.dormefen.activity;
 
+import com.baoyz.swipemenulistview.OnMenuItemClickListener;
+import com.baoyz.swipemenulistview.SwipeMenu;
 import com.dormefen.adapter.UsedTextAdapter;
 import com.dormefen.entity.UsedTextSpeaking;
 
 /**
  * Deletes the swiped row from storage and from the list.
  */
-class MenuItemClickHandler implements com.baoyz.swipemenulistview.h {
+class MenuItemClickHandler implements OnMenuItemClickListener {
     final MainActivity activity;
 
     MenuItemClickHandler(MainActivity activity) {
@@ -14,7 +16,7 @@ class MenuItemClickHandler implements com.baoyz.swipemenulistview.h {
     }
 
     @Override
-    public void a(int position, com.baoyz.swipemenulistview.a menu, int index) {
+    public void onMenuItemClick(int position, SwipeMenu menu, int index) {
         switch (index) {
             case 0:
                 UsedTextSpeaking usedText = activity.usedTexts.get(position);

@@ -1,9 +1,11 @@
 package com.dormefen.activity;
 
+import com.baoyz.swipemenulistview.OnSwipeListener;
+
 /**
  * Swipe start and end need no action.
  */
-class SwipeListenerImpl implements com.baoyz.swipemenulistview.i {
+class SwipeListenerImpl implements OnSwipeListener {
     final MainActivity activity;
 
     SwipeListenerImpl(MainActivity activity) {
@@ -11,10 +13,10 @@ class SwipeListenerImpl implements com.baoyz.swipemenulistview.i {
     }
 
     @Override
-    public void a(int position) {
+    public void onSwipeStart(int position) {
     }
 
     @Override
-    public void b(int position) {
+    public void onSwipeEnd(int position) {
     }
 }

@@ -3,12 +3,15 @@ package com.dormefen.activity;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 
+import com.baoyz.swipemenulistview.SwipeMenu;
+import com.baoyz.swipemenulistview.SwipeMenuCreator;
+import com.baoyz.swipemenulistview.SwipeMenuItem;
 import com.dormefen.R;
 
 /**
  * Gives each row a single delete item, which the click handler expects at index 0.
  */
-class SwipeMenuCreatorImpl implements com.baoyz.swipemenulistview.c {
+class SwipeMenuCreatorImpl implements SwipeMenuCreator {
     final MainActivity activity;
 
     SwipeMenuCreatorImpl(MainActivity activity) {
@@ -16,12 +19,12 @@ class SwipeMenuCreatorImpl implements com.baoyz.swipemenulistview.c {
     }
 
     @Override
-    public void a(com.baoyz.swipemenulistview.a menu) {
-        com.baoyz.swipemenulistview.d deleteItem = new com.baoyz.swipemenulistview.d(activity.getApplicationContext());
-        deleteItem.a(new ColorDrawable(Color.rgb(0xF9, 0x3F, 0x25)));
+    public void create(SwipeMenu menu) {
+        SwipeMenuItem deleteItem = new SwipeMenuItem(activity.getApplicationContext());
+        deleteItem.setBackground(new ColorDrawable(Color.rgb(0xF9, 0x3F, 0x25)));
         // Item width of 90; the icon follows the red background.
-        deleteItem.b(90);
-        deleteItem.a(R.drawable.ic_delete);
-        menu.a(deleteItem);
+        deleteItem.setWidth(90);
+        deleteItem.setIcon(R.drawable.ic_delete);
+        menu.addMenuItem(deleteItem);
     }
 }

@@ -3,10 +3,10 @@ package com.baoyz.swipemenulistview;
 /**
  * Told of a row's position when a horizontal swipe on it starts and when it ends.
  */
-public interface i {
+public interface OnSwipeListener {
 
-	void a(int position);
+	void onSwipeStart(int position);
 
-	void b(int position);
+	void onSwipeEnd(int position);
 
 }

@@ -8,36 +8,36 @@ import android.widget.ListAdapter;
 import android.widget.WrapperListAdapter;
 
 /**
- * Wraps a list adapter so that every row is a {@link j}: the wrapped row view plus a menu that
- * {@link #a(a)} fills.
+ * Wraps a list adapter so that every row is a {@link SwipeMenuLayout}: the wrapped row view plus a
+ * menu that {@link #createMenu(SwipeMenu)} fills.
  */
-public class b implements WrapperListAdapter {
+public class SwipeMenuAdapter implements WrapperListAdapter {
 
     private final ListAdapter adapter;
 
-    public b(Context context, ListAdapter adapter) {
+    public SwipeMenuAdapter(Context context, ListAdapter adapter) {
         this.adapter = adapter;
     }
 
     /** Fills a new row's menu. */
-    public void a(a menu) {
+    public void createMenu(SwipeMenu menu) {
     }
 
     /** A tap on item index of the menu of layout. */
-    public void a(j layout, a menu, int index) {
+    public void onItemClick(SwipeMenuLayout layout, SwipeMenu menu, int index) {
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        j layout;
-        if (convertView instanceof j) {
-            layout = (j) convertView;
-            layout.b();
+        SwipeMenuLayout layout;
+        if (convertView instanceof SwipeMenuLayout) {
+            layout = (SwipeMenuLayout) convertView;
+            layout.closeMenu();
             adapter.getView(position, layout.content, parent);
         } else {
-            a menu = new a();
-            a(menu);
-            layout = new j(adapter.getView(position, null, parent), menu, this);
+            SwipeMenu menu = new SwipeMenu();
+            createMenu(menu);
+            layout = new SwipeMenuLayout(adapter.getView(position, null, parent), menu, this);
         }
         layout.setPosition(position);
         return layout;

@@ -6,11 +6,11 @@ import java.util.List;
 /**
  * A row's menu: its items in the order they were added.
  */
-public class a {
+public class SwipeMenu {
 
-    final List<d> items = new ArrayList<d>();
+    final List<SwipeMenuItem> items = new ArrayList<SwipeMenuItem>();
 
-    public void a(d item) {
+    public void addMenuItem(SwipeMenuItem item) {
         items.add(item);
     }
 }

@@ -4,8 +4,8 @@ package com.baoyz.swipemenulistview;
  * Callback for a tap on a swipe-menu item: the row position, its menu, and the item index within
  * that menu.
  */
-public interface h {
+public interface OnMenuItemClickListener {
 
-	void a(int position, a menu, int index);
+	void onMenuItemClick(int position, SwipeMenu menu, int index);
 
 }

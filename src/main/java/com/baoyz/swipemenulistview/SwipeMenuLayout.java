@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
  * A row: the wrapped adapter's view over its menu, which shows on the right as the content slides
  * left.
  */
-public class j extends FrameLayout {
+public class SwipeMenuLayout extends FrameLayout {
 
     final View content;
     private final LinearLayout menuView;
@@ -19,12 +19,12 @@ public class j extends FrameLayout {
     private int offset;
     private int position;
 
-    j(View content, final a menu, final b adapter) {
+    SwipeMenuLayout(View content, final SwipeMenu menu, final SwipeMenuAdapter adapter) {
         super(content.getContext());
         this.content = content;
         menuView = new LinearLayout(getContext());
         for (int index = 0; index < menu.items.size(); index++) {
-            d item = menu.items.get(index);
+            SwipeMenuItem item = menu.items.get(index);
             ImageView itemView = new ImageView(getContext());
             itemView.setBackground(item.background);
             itemView.setImageDrawable(item.icon);
@@ -33,7 +33,7 @@ public class j extends FrameLayout {
             itemView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    adapter.a(j.this, menu, itemIndex);
+                    adapter.onItemClick(SwipeMenuLayout.this, menu, itemIndex);
                 }
             });
             menuView.addView(itemView, new LinearLayout.LayoutParams(item.width, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -68,7 +68,7 @@ public class j extends FrameLayout {
         setOffset(offset > menuWidth / 2 ? menuWidth : 0);
     }
 
-    public void b() {
+    public void closeMenu() {
         setOffset(0);
     }
 }

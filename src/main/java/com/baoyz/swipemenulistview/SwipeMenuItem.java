@@ -6,26 +6,26 @@ import android.graphics.drawable.Drawable;
 /**
  * One menu item: its background, its width in pixels and its icon.
  */
-public class d {
+public class SwipeMenuItem {
 
     final Context context;
     Drawable background;
     int width;
     Drawable icon;
 
-    public d(Context context) {
+    public SwipeMenuItem(Context context) {
         this.context = context;
     }
 
-    public void a(Drawable background) {
+    public void setBackground(Drawable background) {
         this.background = background;
     }
 
-    public void b(int width) {
+    public void setWidth(int width) {
         this.width = width;
     }
 
-    public void a(int iconResource) {
+    public void setIcon(int iconResource) {
         this.icon = context.getDrawable(iconResource);
     }
 }

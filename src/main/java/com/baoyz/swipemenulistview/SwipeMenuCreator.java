@@ -3,8 +3,8 @@ package com.baoyz.swipemenulistview;
 /**
  * Fills the menu of each new row.
  */
-public interface c {
+public interface SwipeMenuCreator {
 
-	void a(a menu);
+	void create(SwipeMenu menu);
 
 }
