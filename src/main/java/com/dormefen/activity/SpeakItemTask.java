@@ -1,7 +1,5 @@
 package com.dormefen.activity;
 
-import com.dormefen.entity.UsedTextSpeaking;
-
 /**
  * Speaks a saved phrase by its list position on a worker thread.
  */
@@ -19,6 +17,6 @@ class SpeakItemTask implements Runnable {
         activity.setSpeechParams();
         // The position is read when the task runs, so a row deleted in between could shift or go
         // out of range.
-        activity.speechSynthesizer.speak(((UsedTextSpeaking) activity.usedTexts.get(this.position)).getUsedText());
+        activity.speechSynthesizer.speak(activity.usedTexts.get(this.position).getUsedText());
     }
 }

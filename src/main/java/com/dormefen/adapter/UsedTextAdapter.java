@@ -53,8 +53,7 @@ public class UsedTextAdapter extends BaseAdapter {
 			// Rows are built only when none is recycled; a recycled row reuses the holder in its
 			// tag.
 			convertView = inflater.inflate(R.layout.dialog_cell, null);
-			ViewHolder viewHolder = holder;
-			viewHolder.textView = (TextView) convertView.findViewById(R.id.text);
+			holder.textView = (TextView) convertView.findViewById(R.id.text);
 			convertView.setTag(holder);
 		}else{
 			holder = (ViewHolder) convertView.getTag();

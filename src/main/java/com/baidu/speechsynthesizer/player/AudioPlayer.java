@@ -37,7 +37,7 @@ public class AudioPlayer extends PlayerBase {
 	public AudioPlayer(Context ctx, AudioQueue chunkQueue, ParamStore p,
 			PlayerCallback callback) {
 		this.context = ctx;
-		this.synthesizer = chunkQueue;
+		this.audioQueue = chunkQueue;
 		this.params = p;
 		this.callback = callback;
 		// stopPlayback releases this player; start makes a new one when it starts again.
@@ -59,7 +59,7 @@ public class AudioPlayer extends PlayerBase {
 			fos.write(data);
 			fos.close();
 			if (!mediaStarted)
-				callback.onStart(AudioPlayer.this);
+				callback.onStart(this);
 			// stoppedByUser is checked under the lock so a concurrent stop cannot release the
 			// player between the check and reset.
 			synchronized (this.lock) {
@@ -89,8 +89,8 @@ public class AudioPlayer extends PlayerBase {
 			e.printStackTrace();
 			// As with a MediaPlayer error, the chunk is reported and playback goes on as if it
 			// had completed.
-			callback.onError(AudioPlayer.this, 3003);
-			new CompletionListener(AudioPlayer.this).onCompletion(this.player);
+			callback.onError(this, 3003);
+			new CompletionListener(this).onCompletion(this.player);
 		}
 	}
 
@@ -102,9 +102,9 @@ public class AudioPlayer extends PlayerBase {
 	private void initPlayer() {
 		this.player = new MediaPlayer();
 		this.player
-				.setOnCompletionListener(new CompletionListener(AudioPlayer.this));
-		this.player.setOnErrorListener(new ErrorListener(AudioPlayer.this));
-		this.player.setOnPreparedListener(new PreparedListener(AudioPlayer.this));
+				.setOnCompletionListener(new CompletionListener(this));
+		this.player.setOnErrorListener(new ErrorListener(this));
+		this.player.setOnPreparedListener(new PreparedListener(this));
 	}
 
 	private void releasePlayer() {
@@ -122,7 +122,7 @@ public class AudioPlayer extends PlayerBase {
 		if (!threadRunning) {
 			if (this.player == null)
 				this.initPlayer();
-			this.thread = new PlayerThread(AudioPlayer.this,
+			this.thread = new PlayerThread(this,
 					"MediaPlayerThread");
 			// The flags are set before the thread starts, so its first poll sees this start and not
 			// the previous stop.
@@ -148,7 +148,7 @@ public class AudioPlayer extends PlayerBase {
 			this.player.pause();
 		}
 		if (!pause) {
-			this.callback.onWaiting(AudioPlayer.this);
+			this.callback.onWaiting(this);
 		}
 	}
 
@@ -187,7 +187,7 @@ public class AudioPlayer extends PlayerBase {
 		if (this.threadRunning) {
 			this.threadRunning = false;
 			if (notify)
-				this.callback.onStop(AudioPlayer.this);
+				this.callback.onStop(this);
 		}
 	}
 }

@@ -24,7 +24,7 @@ class CompletionListener implements MediaPlayer.OnCompletionListener {
 			Logger.logVerbose(owner.tempFile.getName()
 					+ " deleted");
 		}
-		if (owner.synthesizer.isComplete()) {
+		if (owner.audioQueue.isComplete()) {
 			owner.stopPlayback(false, true);
 			Logger.logDebug("player stopped");
 		} else if (owner.handler != null) {

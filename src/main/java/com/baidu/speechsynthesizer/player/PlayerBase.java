@@ -8,7 +8,7 @@ import com.baidu.speechsynthesizer.params.ParamStore;
  * synchronization, except inside AudioPlayer's lock.
  */
 public abstract class PlayerBase {
-	protected AudioQueue synthesizer;
+	protected AudioQueue audioQueue;
 	protected ParamStore params;
 	protected PlayerCallback callback;
 	/**

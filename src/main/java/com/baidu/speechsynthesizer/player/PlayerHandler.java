@@ -24,7 +24,7 @@ class PlayerHandler extends Handler {
 		byte[] playData;
 		switch (msg.what) {
 		case 0:
-			if (owner.owner.synthesizer.hasNextChunk()) {
+			if (owner.owner.audioQueue.hasNextChunk()) {
 				if ((!owner.owner.stoppedByUser)
 						&& (!owner.owner.paused)) {
 					if (owner.owner.waitingForData) {
@@ -33,7 +33,7 @@ class PlayerHandler extends Handler {
 					}
 					sendEmptyMessage(2);
 				}
-			} else if (owner.owner.synthesizer.isComplete()) {
+			} else if (owner.owner.audioQueue.isComplete()) {
 				Logger.logDebug("no more data");
 				// Stopping here with release=true skips error 3001 even though nothing was played.
 				if ((!owner.owner.mediaStarted)
@@ -63,14 +63,14 @@ class PlayerHandler extends Handler {
 			break;
 		case 2:
 			if (!owner.owner.paused) {
-				if (owner.owner.synthesizer.hasNextChunk()) {
-				chunk = owner.owner.synthesizer.nextChunk();
+				if (owner.owner.audioQueue.hasNextChunk()) {
+				chunk = owner.owner.audioQueue.nextChunk();
 				if (chunk != null) {
 					// The index may be negative, so abs gives the sequence used for progress
 					// offsets.
 					owner.owner.sequence = Math.abs(chunk.index);
 					playData = chunk.data;
-					if (owner.owner.synthesizer.isComplete()) {
+					if (owner.owner.audioQueue.isComplete()) {
 						Logger.logDebug("all data enqueued");
 						// An empty final chunk ends playback at once, since there is nothing to
 						// play.
@@ -81,8 +81,7 @@ class PlayerHandler extends Handler {
 					if (playData.length > 0) {
 						// An aue value of "3" means the data is MP3; anything else is treated as
 						// raw audio and wrapped as WAV.
-						if (((String) owner.owner.params.getParams()
-								.get("aue")).equals("3")) {
+						if (owner.owner.params.getParams().get("aue").equals("3")) {
 							owner.owner.playMp3(playData);
 						} else {
 							owner.owner.playWav(playData);

@@ -17,8 +17,7 @@ class PlayerThread extends HandlerThread {
 	 */
 	protected void onLooperPrepared() {
 		super.onLooperPrepared();
-		owner.handler = new PlayerHandler(PlayerThread.this,
-				getLooper());
+		owner.handler = new PlayerHandler(this, getLooper());
 		owner.handler.sendEmptyMessage(0);
 	}
 }

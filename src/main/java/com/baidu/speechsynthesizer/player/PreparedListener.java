@@ -22,7 +22,6 @@ class PreparedListener implements MediaPlayer.OnPreparedListener {
 			owner.progressTimer.purge();
 		}
 		owner.progressTimer = new Timer();
-		owner.progressTimer.schedule(new ProgressTask(
-				PreparedListener.this), 100L, 200L);
+		owner.progressTimer.schedule(new ProgressTask(this), 100L, 200L);
 	}
 }

@@ -38,7 +38,7 @@ class ProgressTask extends TimerTask {
 			}
 			// Converts the clip percentage into an offset across the whole text, using the chunk
 			// sequence.
-			progress = owner.owner.synthesizer.getOffset(
+			progress = owner.owner.audioQueue.getOffset(
 					owner.owner.sequence, progress);
 			Logger.logVerbose("onPlayProgressChange: " + progress);
 			owner.owner.callback.onProgress(owner.owner, progress);
