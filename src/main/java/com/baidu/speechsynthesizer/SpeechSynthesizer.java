@@ -1,6 +1,7 @@
 package com.baidu.speechsynthesizer;
 
 import android.content.Context;
+import android.media.AudioManager;
 
 import com.baidu.speechsynthesizer.audio.AudioQueue;
 import com.baidu.speechsynthesizer.audio.SynthListener;
@@ -25,7 +26,7 @@ public class SpeechSynthesizer implements SynthListener, PlayerCallback {
     private final ParamStore params = new ParamStore();
     private final AudioQueue audioQueue;
     private AudioPlayer player;
-    private int streamType = 3;
+    private int streamType = AudioManager.STREAM_MUSIC;
 
     public SpeechSynthesizer(Context context, String holder, SpeechSynthesizerListener listener) {
         this.context = context;

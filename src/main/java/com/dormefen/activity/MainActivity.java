@@ -241,7 +241,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 String str = contentEditText.getText().toString();
                 // Text of only whitespace counts as empty.
                 if (TextUtils.isEmpty(contentEditText.getText()) || "".equals(str.trim())) {
-                    Toast.makeText(getBaseContext(), "请输入", 1).show();
+                    Toast.makeText(getBaseContext(), "请输入", Toast.LENGTH_LONG).show();
                     return;
                 } else {
                     // Reset before starting so the flag only turns true from the start callback.
@@ -280,7 +280,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         this.speechSynthesizer = new SpeechSynthesizer(getApplicationContext(), "holder", this);
         this.speechSynthesizer.setApiKey("YOUR_API_KEY", "YOUR_SECRET_KEY");
         // Must follow the key call above and run before any speech task starts.
-        this.speechSynthesizer.setAudioStreamType(3);
+        this.speechSynthesizer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         this.setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
         // The storage must exist before the popup or add dialog can query or insert.

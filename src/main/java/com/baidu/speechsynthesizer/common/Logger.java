@@ -13,9 +13,9 @@ public class Logger {
 	}
 
 	public static void logVerbose(String desc) {
-		// Enabling the SpeechSynthesizer tag at DEBUG (3) through Android's loggable property
+		// Enabling the SpeechSynthesizer tag at DEBUG through Android's loggable property
 		// turns on every level regardless of logLevel.
-		if ((logLevel <= 0) || (Log.isLoggable("SpeechSynthesizer", 3)))
+		if ((logLevel <= 0) || (Log.isLoggable("SpeechSynthesizer", Log.DEBUG)))
 			Log.v("SpeechSynthesizer|" + callerLocation(), desc);
 	}
 
@@ -34,22 +34,22 @@ public class Logger {
 	}
 
 	public static void logDebug(String desc) {
-		if ((logLevel <= 1) || (Log.isLoggable("SpeechSynthesizer", 3)))
+		if ((logLevel <= 1) || (Log.isLoggable("SpeechSynthesizer", Log.DEBUG)))
 			Log.d("SpeechSynthesizer|" + callerLocation(), desc);
 	}
 
 	public static void logInfo(String desc) {
-		if ((logLevel <= 2) || (Log.isLoggable("SpeechSynthesizer", 3)))
+		if ((logLevel <= 2) || (Log.isLoggable("SpeechSynthesizer", Log.DEBUG)))
 			Log.i("SpeechSynthesizer|" + callerLocation(), desc);
 	}
 
 	public static void logWarn(String desc) {
-		if ((logLevel <= 3) || (Log.isLoggable("SpeechSynthesizer", 3)))
+		if ((logLevel <= 3) || (Log.isLoggable("SpeechSynthesizer", Log.DEBUG)))
 			Log.w("SpeechSynthesizer|" + callerLocation(), desc);
 	}
 
 	public static void logError(String desc) {
-		if ((logLevel <= 4) || (Log.isLoggable("SpeechSynthesizer", 3)))
+		if ((logLevel <= 4) || (Log.isLoggable("SpeechSynthesizer", Log.DEBUG)))
 			Log.e("SpeechSynthesizer|" + callerLocation(), desc);
 	}
 }

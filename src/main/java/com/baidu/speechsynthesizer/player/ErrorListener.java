@@ -11,12 +11,12 @@ class ErrorListener implements MediaPlayer.OnErrorListener {
 	}
 
 	/**
-	 * MediaPlayer error 100 maps to 3002; all other errors map to 3004.
+	 * MEDIA_ERROR_SERVER_DIED maps to 3002; all other errors map to 3004.
 	 */
 	public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
 		int error = 3004;
 		switch (what) {
-		case 100:
+		case MediaPlayer.MEDIA_ERROR_SERVER_DIED:
 			error = 3002;
 		}
 		owner.callback.onError(owner, error);

@@ -1,5 +1,7 @@
 package com.baidu.speechsynthesizer.player;
 
+import android.media.AudioManager;
+
 import com.baidu.speechsynthesizer.audio.AudioQueue;
 import com.baidu.speechsynthesizer.params.ParamStore;
 
@@ -11,10 +13,7 @@ public abstract class PlayerBase {
 	protected AudioQueue audioQueue;
 	protected ParamStore params;
 	protected PlayerCallback callback;
-	/**
-	 * Stream type 3 is Android's music stream.
-	 */
-	protected int streamType = 3;
+	protected int streamType = AudioManager.STREAM_MUSIC;
 	protected boolean threadRunning = false;
 	protected boolean stoppedByUser = false;
 	protected boolean mediaStarted = false;
